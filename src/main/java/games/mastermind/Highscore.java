@@ -160,6 +160,7 @@ public class Highscore extends Activity {
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("nb_essai", nb_essai);
 				editor.commit();
+				BDD.setS(case_essai());
 				Toast.makeText(getApplicationContext(), items[item], Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				show_Highscore();
@@ -193,6 +194,7 @@ public class Highscore extends Activity {
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("nb_couleur", nb_couleur);
 				editor.commit();
+				BDD.setP(case_couleur());
 				Toast.makeText(getApplicationContext(), items[item], Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				show_Highscore();

@@ -197,17 +197,23 @@ public class GameTest {
 		assertEquals(game.getString(R.string.Bravo), message());
 	}
 
+	/** Stores names and scores in the local table of a colour/try setting. */
+	static ScoreBDD store(int colours, int tries, Object... scores) {
+		ScoreBDD bdd = new ScoreBDD(RuntimeEnvironment.getApplication(), colours, tries);
+		bdd.open();
+		for (int i = 0; i < scores.length; i += 2) {
+			Score score = new Score();
+			score.setPseudo((String) scores[i]);
+			score.setScore((Integer) scores[i + 1]);
+			bdd.insertScore(score);
+		}
+		bdd.close();
+		return bdd;
+	}
+
 	@Test
 	public void aTimedCountAboveTheFifthLocalScoreEntersTheTopFive() throws Exception {
-		ScoreBDD scores = new ScoreBDD(RuntimeEnvironment.getApplication(), 1, 2);
-		scores.open();
-		for (int points : new int[] { 5, 4, 2 }) {
-			Score score = new Score();
-			score.setPseudo("P" + points);
-			score.setScore(points);
-			scores.insertScore(score);
-		}
-		scores.close();
+		ScoreBDD scores = store(1, 2, "P5", 5, "P4", 4, "P2", 2);
 		Game game = start(R.id.competition).get();
 		for (int i = 0; i < 3; i++)
 			guess(game, code(game));
