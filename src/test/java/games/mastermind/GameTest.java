@@ -99,10 +99,11 @@ public class GameTest {
 		Game game = start(R.id.demarrer).get();
 		LinearLayout rows = game.findViewById(R.id.list_result);
 		int[] code = code(game);
-		guess(game, code[1], code[0], code[0], code[0]);
+		guess(game, (code[0] + 1) % 8, code[1], code[2], code[3]);
 		View row = rows.getChildAt(0);
 		assertEquals("1.", ((TextView) row.findViewById(R.id.id_text)).getText().toString());
-		assertEquals(code[1], colorOf(game, row.findViewById(R.id.choix_1)));
+		assertEquals((code[0] + 1) % 8, colorOf(game, row.findViewById(R.id.choix_1)));
+		assertEquals(3, pegs(row)[0]);
 
 		guess(game, code);
 		assertEquals(2, rows.getChildCount());
