@@ -390,7 +390,7 @@ public class Game extends Activity {
 	    					if(!valeur.equals("")) score.setPseudo(valeur);
 							new Bt().execute();
 						break;
-						case 4:if(competition!=-1){
+						case 4:if(competition!=-1 && connexion){
 									// onPause added the time at pausing; subtracting the time now
 									// leaves temps_pause lowered by the pause length, so that time
 									// is not counted.

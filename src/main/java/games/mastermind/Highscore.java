@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class Highscore extends Activity {
 
-	private View view_boutton;
+	private View view_boutton, view_boutton2;
 	private int page, highscore, nb_couleur, nb_essai;
 	private SimpleAdapter adapter;
 	private ListView lv;
@@ -135,7 +135,6 @@ public class Highscore extends Activity {
 	 * map to 4, 7 and 10, the reverse of case_essai.
 	 */
 	public void changer_essai_highscore(View view) {
-		page = 0;
 		String chaine = getString(R.string.essais);
 		final String[] items = { "4 " + chaine, "7 " + chaine, "10 " + chaine };
 		int choix = case_essai();
@@ -143,6 +142,7 @@ public class Highscore extends Activity {
 		builder.setTitle(getString(R.string.choix));
 		builder.setSingleChoiceItems(items, choix, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
+				page = 0;
 				switch (item) {
 				case 0:
 					nb_essai = 4;
@@ -171,7 +171,6 @@ public class Highscore extends Activity {
 	}
 
 	public void changer_couleur_highscore(View view) {
-		page = 0;
 		String chaine = getString(R.string.couleurs);
 		final String[] items = { "4 " + chaine, "8 " + chaine, "10 " + chaine };
 		int choix = case_couleur();
@@ -179,6 +178,7 @@ public class Highscore extends Activity {
 		builder.setTitle(getString(R.string.choix));
 		builder.setSingleChoiceItems(items, choix, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
+				page = 0;
 				switch (item) {
 				case 0:
 					nb_couleur = 4;
@@ -253,8 +253,8 @@ public class Highscore extends Activity {
 
 	/**
 	 * Runs on the background thread. It fetches page "page" using the colour and try indexes (0 to
-	 * 2), not the counts, and leaves its result in adapter and view_boutton. If the request, the
-	 * read or the parse fails, the error is only logged and adapter stays as it was.
+	 * 2), not the counts, and leaves its result in adapter, view_boutton and view_boutton2. If the
+	 * request, the read or the parse fails, the error is logged and adapter stays null.
 	 */
 	private void connexion_BDD_online() {
 		InputStream is = null;
@@ -292,6 +292,8 @@ public class Highscore extends Activity {
 		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		String[] from = new String[] {"rowid","Pseudo" ,"Score","Date"};
 		int[] to = new int[] { R.id.item1, R.id.item2, R.id.item3,R.id.item4 };
+		if (result == null)
+			return;
 		//parse json data
 		try{
 	        JSONArray jArray = new JSONArray(result);
@@ -314,10 +316,13 @@ public class Highscore extends Activity {
             else{
             	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             	view_boutton = inflater.inflate(R.layout.grid_boutton, null);
-            	if(page == 0)
+            	view_boutton2 = inflater.inflate(R.layout.grid_boutton, null);
+            	if(page == 0){
             		((Button) view_boutton.findViewById(R.id.retour)).setVisibility(View.INVISIBLE);
-            	if(jArray.length()<200)
+            		((Button) view_boutton2.findViewById(R.id.retour)).setVisibility(View.INVISIBLE);}
+            	if(jArray.length()<200){
             		((Button) view_boutton.findViewById(R.id.suivant)).setVisibility(View.INVISIBLE);
+            		((Button) view_boutton2.findViewById(R.id.suivant)).setVisibility(View.INVISIBLE);}
              }
 			adapter = new SimpleAdapter(this, fillMaps, R.layout.grid_item, from, to);
 			Log.i("log_tag","c");	
@@ -343,11 +348,11 @@ public class Highscore extends Activity {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// connexion is set in doInBackground before this runs. The same view_boutton becomes
-			// both the header and the footer.
+			// connexion is set in doInBackground before this runs. view_boutton becomes the header
+			// and view_boutton2 the footer.
 			if(connexion){
 				if(view_boutton != null){
-	                lv.addFooterView(view_boutton);
+	                lv.addFooterView(view_boutton2);
 	                lv.addHeaderView(view_boutton);
 	            }
 				lv.setAdapter(adapter);
@@ -367,7 +372,7 @@ public class Highscore extends Activity {
 			if (isNetworkAvailable() && ping()){
 				adapter = null;
 				connexion_BDD_online();
-				connexion = true;
+				connexion = adapter != null;
 			}
 			else{
 				connexion = false;

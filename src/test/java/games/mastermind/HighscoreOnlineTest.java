@@ -9,8 +9,12 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.LocalDate;
 
@@ -80,15 +84,32 @@ public class HighscoreOnlineTest {
 		GameTest.waitForTask();
 		assertEquals("201. P200 800 " + LocalDate.now() + "\n", HighscoreTest.rows(highscore));
 		assertEquals(View.INVISIBLE, highscore.findViewById(R.id.suivant).getVisibility());
+		// A short page shows the bar both above and below its rows.
+		assertEquals(0, ((ListView) highscore.findViewById(R.id.listview)).getChildAt(0).getTop());
 		highscore.findViewById(R.id.retour).performClick();
 		GameTest.waitForTask();
 		assertEquals("1. P0 1000", HighscoreTest.rows(highscore).substring(0, 10));
 	}
 
 	@Test
-	public void withNoServerOrNoNetworkAToastAndTheLocalList() throws Exception {
+	public void withNoServerABrokenOneOrNoNetworkAToastAndTheLocalList() throws Exception {
 		server.stop();
 		Highscore highscore = online();
+		assertEquals(highscore.getString(R.string.reseau_indisponible), ShadowToast.getTextOfLatestToast());
+		assertEquals(highscore.getString(R.string.Changer_Highscore), label(highscore));
+
+		// A server that answers the ping and drops the page request.
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		broken.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/"))
+				exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		broken.start();
+		ShadowToast.reset();
+		highscore.findViewById(R.id.changer_highscore).performClick();
+		GameTest.waitForTask();
+		broken.stop(0);
 		assertEquals(highscore.getString(R.string.reseau_indisponible), ShadowToast.getTextOfLatestToast());
 		assertEquals(highscore.getString(R.string.Changer_Highscore), label(highscore));
 
