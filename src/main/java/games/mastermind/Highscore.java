@@ -287,13 +287,13 @@ public class Highscore extends Activity {
     	}catch(Exception e){
     		Log.e("log_tag", "Error converting result "+e.toString());	
     	}
+    	if (result == null)
+    		return;
     	Log.i("log_tag","b");
     	lv = (ListView) findViewById(R.id.listview);
 		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		String[] from = new String[] {"rowid","Pseudo" ,"Score","Date"};
 		int[] to = new int[] { R.id.item1, R.id.item2, R.id.item3,R.id.item4 };
-		if (result == null)
-			return;
 		//parse json data
 		try{
 	        JSONArray jArray = new JSONArray(result);
@@ -317,12 +317,12 @@ public class Highscore extends Activity {
             	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             	view_boutton = inflater.inflate(R.layout.grid_boutton, null);
             	view_boutton2 = inflater.inflate(R.layout.grid_boutton, null);
-            	if(page == 0){
-            		((Button) view_boutton.findViewById(R.id.retour)).setVisibility(View.INVISIBLE);
-            		((Button) view_boutton2.findViewById(R.id.retour)).setVisibility(View.INVISIBLE);}
-            	if(jArray.length()<200){
-            		((Button) view_boutton.findViewById(R.id.suivant)).setVisibility(View.INVISIBLE);
-            		((Button) view_boutton2.findViewById(R.id.suivant)).setVisibility(View.INVISIBLE);}
+            	for (View barre : new View[] {view_boutton, view_boutton2}) {
+            		if(page == 0)
+            			((Button) barre.findViewById(R.id.retour)).setVisibility(View.INVISIBLE);
+            		if(jArray.length()<200)
+            			((Button) barre.findViewById(R.id.suivant)).setVisibility(View.INVISIBLE);
+            	}
              }
 			adapter = new SimpleAdapter(this, fillMaps, R.layout.grid_item, from, to);
 			Log.i("log_tag","c");	
