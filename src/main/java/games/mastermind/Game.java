@@ -39,10 +39,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Game extends Activity {
 
 	private Chronometer Chronometre;
-	private Boolean connexion;
+	private Boolean partie_en_cours;
 	private int temps_pause;
 	private int temps_diff;
-	private int temps_ecoule;
+	private int temps_restant;
 	private int bouton_actif;
 	private int essaiCourant;
 	private int nb_couleur;
@@ -65,12 +65,12 @@ public class Game extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		this.Levibreur = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		Bundle bunble = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		SharedPreferences settings = getSharedPreferences("Mastermind.save", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("pause", true);
 		editor.commit();
-		this.competition = bunble.getInt("competition");
+		this.competition = bundle.getInt("competition");
 		this.daltonien = settings.getBoolean("daltonien",false);
 		this.vibreur = settings.getBoolean("vibreur",true);
 		this.nb_couleur = settings.getInt("nb_couleur",8);
@@ -104,17 +104,17 @@ public class Game extends Activity {
 					// 30000 ms elapsed, no pause and one solved code (temps_diff 20): 180 - 30 +
 					// 20 = 170, shown as "02:50".
 					int elapsedMillis = (int) SystemClock.elapsedRealtime() - (int)Chronometre.getBase();
-					temps_ecoule  = (180-((temps_pause+elapsedMillis)/1000) + temps_diff);
-					if (temps_ecoule%60>=10 )
-						compteur.setText(getString(R.string.complete)+" : "+competition+" | 0"+(temps_ecoule/60)+":"+temps_ecoule%60);
+					temps_restant  = (180-((temps_pause+elapsedMillis)/1000) + temps_diff);
+					if (temps_restant%60>=10 )
+						compteur.setText(getString(R.string.complete)+" : "+competition+" | 0"+(temps_restant/60)+":"+temps_restant%60);
 					else
-						compteur.setText(getString(R.string.complete)+" : "+competition+" | 0"+(temps_ecoule/60)+":0"+temps_ecoule%60);
-					// connexion drops to false here so the end of the round is handled on one tick
-					// only. The dismissed alert is the color picker, the only dialog kept in
+						compteur.setText(getString(R.string.complete)+" : "+competition+" | 0"+(temps_restant/60)+":0"+temps_restant%60);
+					// partie_en_cours drops to false here so the end of the round is handled on one
+					// tick only. The dismissed alert is the color picker, the only dialog kept in
 					// alert.
-					if(temps_ecoule<=0 && connexion)
+					if(temps_restant<=0 && partie_en_cours)
 					{
-						connexion=false;
+						partie_en_cours=false;
 						if(alert!=null) alert.dismiss();
 						arg0.stop();
 						resultat_competition();
@@ -257,7 +257,7 @@ public class Game extends Activity {
     public void choix_couleur(View view){ 
     	
     	// Ignored in the last second of a timed round and while the color picker is open.
-    	if((this.temps_ecoule>1 || this.competition==-1) && (alert == null || alert.isShowing()==false))
+    	if((this.temps_restant>1 || this.competition==-1) && (alert == null || alert.isShowing()==false))
     	{	    	    	    	
 	    	if(this.vibreur==true) this.Levibreur.vibrate(25);
 	    	switch (view.getId())
@@ -281,7 +281,7 @@ public class Game extends Activity {
 		Button boutton = (Button) findViewById(couleur.getBoutton(this.bouton_actif));
 		boutton.setBackgroundResource(couleur.getCouleur(i));
 		if(daltonien)
-			((Button)findViewById(couleur.getBoutton(this.bouton_actif))).setText(couleur.getCouleurText(i));
+			boutton.setText(couleur.getCouleurText(i));
 		
 		this.choisi[this.bouton_actif]=i; 
 		alert.dismiss();
@@ -294,11 +294,11 @@ public class Game extends Activity {
     	{
     		this.competition=0;
     		this.temps_pause=0;
-    		this.temps_ecoule=0;
+    		this.temps_restant=0;
     		this.temps_diff=0;
     		Chronometre.setBase(SystemClock.elapsedRealtime());
     		Chronometre.start();
-    		this.connexion=true;
+    		this.partie_en_cours=true;
     	}
     }
   	  
@@ -388,9 +388,9 @@ public class Game extends Activity {
 						case 3: 
 							String valeur = ((EditText)alertDialogView.findViewById(R.id.EditText)).getText().toString();
 	    					if(!valeur.equals("")) score.setPseudo(valeur);
-							new Bt().execute();
+							new SaveScoreTask().execute();
 						break;
-						case 4:if(competition!=-1 && connexion){
+						case 4:if(competition!=-1 && partie_en_cours){
 									// onPause added the time at pausing; subtracting the time now
 									// leaves temps_pause lowered by the pause length, so that time
 									// is not counted.
@@ -418,8 +418,8 @@ public class Game extends Activity {
 	}
 	
 	/**
-	 * Runs on a background thread through Bt. Only a score above the first stored one is also sent
-	 * online; a failed request is logged and the local save continues.
+	 * Runs on a background thread through SaveScoreTask. Only a score above the first stored one is
+	 * also sent online; a failed request is logged and the local save continues.
 	 */
 	private void inscription_BDD(){
 		
@@ -434,7 +434,7 @@ public class Game extends Activity {
 		        String url = "http://scores.example/insert.php";
 		        url+="?p="+Integer.toString(case_couleur());
 		        url+="&s="+Integer.toString(case_essai());
-		        url+="&name="+URLEncoder.encode(String.valueOf(this.score.getPseudo()), "UTF-8");
+		        url+="&name="+URLEncoder.encode(this.score.getPseudo(), "UTF-8");
 		        url+="&score="+Integer.toString(this.score.getScore());
 		        Log.i("log_tag", url); 
 		        HttpGet httpget = new HttpGet(url);
@@ -465,7 +465,7 @@ public class Game extends Activity {
 		this.BDD.close();
 	}
 	
-	private class Bt extends AsyncTask<String, Void, Void> { 
+	private class SaveScoreTask extends AsyncTask<String, Void, Void> { 
 		
 		/**
 		 * Shown as soon as the task is created, before it runs.
@@ -540,7 +540,7 @@ public class Game extends Activity {
 	@Override
 	protected void onResume() {
 		if(pause){
-			dialogue(this.getString(R.string.pause), 4);;
+			dialogue(this.getString(R.string.pause), 4);
 			pause=false;
 			pause_enable=true;
 		}
