@@ -77,7 +77,7 @@ public class Highscore extends Activity {
 	 * view are dropped. It runs after every setting, page or mode change.
 	 */
 	void show_Highscore() {
-		Score S = new Score();
+		Score S;
 		setContentView(R.layout.highscore);
 		((Button) findViewById(R.id.changer_couleur2)).setText(nb_couleur + " " + getString(R.string.couleurs));
 		((Button) findViewById(R.id.changer_essai2)).setText(nb_essai + " " + getString(R.string.essais));
@@ -114,9 +114,9 @@ public class Highscore extends Activity {
 			((ListView) findViewById(R.id.listview)).setOnScrollListener(new AbsListView.OnScrollListener() {
 			    @Override
 			    public void onScrollStateChanged(AbsListView view, int scrollState) {
-			        // 0 is the idle scroll state. derniere+2 > total holds only when the last item
-			        // is visible, e.g. total 202 and derniere 201.
-			        if(scrollState == 0) {
+			        // derniere+2 > total holds only when the last item is visible, e.g. total 202 and
+			        // derniere 201.
+			        if(scrollState == SCROLL_STATE_IDLE) {
 				        	int derniere = view.getLastVisiblePosition();
 				        	int total =	view.getCount();
 				        	if(derniere+2 > total)
@@ -215,9 +215,9 @@ public class Highscore extends Activity {
 			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 			urlc.setConnectTimeout(5000); // 5 sec
 			urlc.connect();
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.i("Log_tag","getResponseCode == 200");
-				return new Boolean(true);
+				return true;
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -262,7 +262,7 @@ public class Highscore extends Activity {
 		
     	try{
 	    		HttpClient httpclient = new DefaultHttpClient();
-	    		HttpPost httppost = new HttpPost("http://scores.example"+"/connexion2.php"+"?p="+case_couleur()+"&s="+case_essai()+"&n="+page);
+	    		HttpPost httppost = new HttpPost("http://scores.example/connexion2.php?p="+case_couleur()+"&s="+case_essai()+"&n="+page);
 	    		HttpResponse response = httpclient.execute(httppost);
 	    		HttpEntity entity = response.getEntity();
 	    		is = entity.getContent();
@@ -275,8 +275,7 @@ public class Highscore extends Activity {
     		// The body is decoded as ISO-8859-1 and each line gets "\n" appended.
     		BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
     		StringBuilder sb = new StringBuilder();
-    		String line = null;
-    		line = reader.readLine();
+    		String line = reader.readLine();
     		sb.append(line + "\n");
     		while ((line = reader.readLine()) != null)
     		{
@@ -297,9 +296,8 @@ public class Highscore extends Activity {
 		//parse json data
 		try{
 	        JSONArray jArray = new JSONArray(result);
-	        JSONObject json_data=new JSONObject();
 	        for(int i=0;i<jArray.length();i++){
-	                 json_data = jArray.getJSONObject(i);
+	                 JSONObject json_data = jArray.getJSONObject(i);
 	                 HashMap<String, String> map = new HashMap<String, String>();
 	                // Global rank across pages, e.g. page 1 with i 0 gives "201.".
 	                map.put("rowid", Integer.toString(i+page*200+1)+".");
@@ -319,9 +317,9 @@ public class Highscore extends Activity {
             	view_boutton2 = inflater.inflate(R.layout.grid_boutton, null);
             	for (View barre : new View[] {view_boutton, view_boutton2}) {
             		if(page == 0)
-            			((Button) barre.findViewById(R.id.retour)).setVisibility(View.INVISIBLE);
+            			barre.findViewById(R.id.retour).setVisibility(View.INVISIBLE);
             		if(jArray.length()<200)
-            			((Button) barre.findViewById(R.id.suivant)).setVisibility(View.INVISIBLE);
+            			barre.findViewById(R.id.suivant).setVisibility(View.INVISIBLE);
             	}
              }
 			adapter = new SimpleAdapter(this, fillMaps, R.layout.grid_item, from, to);
