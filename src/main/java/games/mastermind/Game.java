@@ -66,7 +66,7 @@ public class Game extends Activity {
 		
 		this.Levibreur = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		Bundle bundle = this.getIntent().getExtras();
-		SharedPreferences settings = getSharedPreferences("Mastermind.save", 0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("pause", true);
 		editor.commit();
@@ -399,7 +399,7 @@ public class Game extends Activity {
 								pause_enable=false;
 							break;
 						default: if(competition!=-1){Chronometre.stop();}
-							     SharedPreferences settings = getSharedPreferences("Mastermind.save", 0);
+							     SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 							     SharedPreferences.Editor editor = settings.edit();
 								 editor.putBoolean("pause", false);
 								 editor.commit();

@@ -57,7 +57,7 @@ public class Highscore extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 		// -----Recuperation des options------//
 		nb_couleur = settings.getInt("nb_couleur", 8);
 		nb_essai = settings.getInt("nb_essai", 10);
@@ -156,7 +156,7 @@ public class Highscore extends Activity {
 				}
 				// The choice is committed at once under the same key that onCreate and Options
 				// read.
-				SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+				SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("nb_essai", nb_essai);
 				editor.commit();
@@ -190,7 +190,7 @@ public class Highscore extends Activity {
 					nb_couleur = 10;
 					break;
 				}
-				SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+				SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("nb_couleur", nb_couleur);
 				editor.commit();

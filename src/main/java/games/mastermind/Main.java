@@ -29,7 +29,7 @@ public class Main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//On charge le background et la pub
-		SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Shown only on the first launch. The flag is then cleared in the same commit.
 		if(settings.getBoolean("demarrage", true)){
@@ -112,7 +112,7 @@ public class Main extends Activity {
 	@Override
 	protected void onRestart(){
 		// Relance la partie si elle est en pause
-		SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
         // The game restarts only when "pause" is set and this instance has already started a game.
         if(settings.getBoolean("pause", false)){
     		if(intentjeu != null)

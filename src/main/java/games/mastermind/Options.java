@@ -22,7 +22,7 @@ public class Options extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 		//-----Recuperation des options------//
 		nb_couleur = settings.getInt("nb_couleur", 8);
 		nb_essai = settings.getInt("nb_essai", 10);
@@ -65,7 +65,7 @@ public class Options extends Activity {
 					}
 					Button boutton = (Button) findViewById(R.id.changer_couleur);
 					boutton.setText(getString(R.string.Options_1)+" "+nb_couleur);
-					SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+					SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("nb_couleur", nb_couleur);
 					editor.commit();
@@ -101,7 +101,7 @@ public class Options extends Activity {
                  Button boutton = (Button) findViewById(R.id.changer_essai);
                  boutton.setText(getString(R.string.Options_2)+" "+nb_essai);
                  
-                 SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+                 SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
                  SharedPreferences.Editor editor = settings.edit();
                  editor.putInt("nb_essai", nb_essai);
                  editor.commit();
@@ -158,7 +158,7 @@ public class Options extends Activity {
 		}
 		CheckBox checkbox = (CheckBox)findViewById(R.id.daltonien);
 		checkbox.setChecked(daltonien);
-		SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("daltonien", daltonien);
 		editor.commit();
@@ -175,7 +175,7 @@ public class Options extends Activity {
 		}
 		CheckBox checkbox = (CheckBox)findViewById(R.id.vibreur);
 		checkbox.setChecked(vibreur);
-		SharedPreferences settings = getSharedPreferences("Mastermind.save",0);
+		SharedPreferences settings = getSharedPreferences("Mastermind.save", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("vibreur", vibreur);
 		editor.commit();

@@ -3,6 +3,7 @@ package games.mastermind;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -45,7 +46,7 @@ public class HighscoreTest {
 		highscore.findViewById(R.id.changer_couleur2).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("1. Cid 3 ---------\n", rows(highscore));
-		assertEquals(4, highscore.getSharedPreferences("Mastermind.save", 0).getInt("nb_couleur", 0));
+		assertEquals(4, highscore.getSharedPreferences("Mastermind.save", Context.MODE_PRIVATE).getInt("nb_couleur", 0));
 		highscore.findViewById(R.id.changer_essai2).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("", rows(highscore));
